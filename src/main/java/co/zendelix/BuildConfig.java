@@ -1,0 +1,5 @@
+package co.zendelix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
