@@ -163,9 +163,6 @@ public abstract class ArticleActivity extends Activity {
 	        				intent.setData(Uri.parse("http://" + webUrl));
 	        			else
 	        				intent.setData(Uri.parse(webUrl));
-	    	    		// This second setData replaces the URI chosen just above, so the raw
-	    	    		// webUrl is what gets opened.
-	    	    		intent.setData(Uri.parse(webUrl));
 	    	    		startActivity(intent);
 	        		}
 	    		});        	

@@ -186,10 +186,10 @@ public abstract class ArticleListActivity extends Activity{
 			imgCapses.add(imgCaps);
 			
             try {
-				// "url" is optional. When it is absent nothing is added, so webUrls can be shorter
-				// than the other lists and its indices can drift away from the article index.
+				// "url" is optional. When it is absent an empty one is added, so webUrls keeps one
+				// entry per article like the other lists.
 				webUrls.add( articleObj.getString( "url" ) );
-			} catch( JSONException e ) {}
+			} catch( JSONException e ) { webUrls.add( "" ); }
 
             // An empty video or audio name is stored as "", and only a non-empty name is turned
             // into a server download URL.
@@ -323,6 +323,7 @@ public abstract class ArticleListActivity extends Activity{
             /* Pass article data along to the next activity */
             listItem.setOnClickListener( new View.OnClickListener() {
                 public void onClick( View item ) {
+                    if( nextActivity == null ) return; // this feed's rows open nothing
                     Intent intent = new Intent( getApplicationContext(), nextActivity );
                     intent.putExtra( "title", titles.get( item.getId() ) );
                     intent.putExtra( "content", contents.get( item.getId() ) );
