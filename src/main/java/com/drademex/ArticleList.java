@@ -42,8 +42,8 @@ public class ArticleList extends ArticleListActivity {
     
     @Override
 	protected void resolveFeed() {
-		// Feed screens alternate slide directions; weather and unmatched feeds set nextActivity to
-		// null rather than opening Article.
+		// Feed screens alternate slide directions; audio rows open the audio screen, and weather and
+		// unmatched feeds set nextActivity to null rather than opening Article.
 		if (feed.equals(getString(R.string.news_feed))) {
 	    	backgroundRes = R.drawable.news_background;
 	    	adMobKey = getString(R.string.adwhirl_news);
@@ -53,7 +53,7 @@ public class ArticleList extends ArticleListActivity {
 	    } else if (feed.equals(getString(R.string.audio_feed))) {
 	    	backgroundRes = R.drawable.audio_background;
 	    	adMobKey = getString(R.string.adwhirl_audio);
-	    	nextActivity = Article.class;
+	    	nextActivity = AudioContentActivity.class;
 	    	enterAnim = R.anim.slide_in_left;
 			exitAnim = R.anim.slide_out_right;
 	    } else if (feed.equals(getString(R.string.market_feed))) {
