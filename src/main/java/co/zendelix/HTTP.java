@@ -15,30 +15,31 @@ public class HTTP {
 
 	/* Fetches url and returns its body; any failure, an error status included, throws. */
 	public static String getRequest(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			int status = connection.getResponseCode();
-			if (status != HttpURLConnection.HTTP_OK)
-				throw new IOException("GET " + url + " answered " + status);
-			return new String(readAll(connection.getInputStream()), "UTF-8");
-		} finally {
-			connection.disconnect();
-		}
+		return new String(get(url), "UTF-8");
 	}
 
 	public static String getRequest(String url, Context context) throws IOException {
 		return getRequest(url);
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	static byte[] get(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1; )
-				out.write(buffer, 0, n);
-			return out.toByteArray();
+			int status = connection.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK)
+				throw new IOException("GET " + url + " answered " + status);
+			InputStream in = connection.getInputStream();
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) != -1; )
+					out.write(buffer, 0, n);
+				return out.toByteArray();
+			} finally {
+				in.close();
+			}
 		} finally {
-			in.close();
+			connection.disconnect();
 		}
 	}
 }

@@ -11,9 +11,6 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -70,24 +67,16 @@ public class LoadCachedImageTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	private static void download(String url, File target) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		// Written aside and renamed, so that a broken download never stands in the cache.
+		File part = new File(target.getPath() + ".part");
+		FileOutputStream out = new FileOutputStream(part);
 		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new Exception("GET " + url + " answered " + connection.getResponseCode());
-			// Written aside and renamed, so that a broken download never stands in the cache.
-			File part = new File(target.getPath() + ".part");
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(part);
-			try {
-				out.write(HTTP.readAll(in));
-			} finally {
-				out.close();
-			}
-			if (!part.renameTo(target))
-				throw new Exception("Could not cache " + url);
+			out.write(HTTP.get(url));
 		} finally {
-			connection.disconnect();
+			out.close();
 		}
+		if (!part.renameTo(target))
+			throw new Exception("Could not cache " + url);
 	}
 
 	/* The largest square centred in the image. */
