@@ -86,10 +86,20 @@ public class AudioContentActivity extends Activity {
 		
 		trackNumber = this.getIntent().getExtras().getInt("articleId");
 	
-		// Runs a blocking HTTP request on the calling thread; on failure audioUrl becomes an empty
-		// string before prepareAudio receives it.
-		getAudioUrl();
-		((OKApplication)getApplication()).prepareAudio(audioUrl, trackNumber);
+		// The look-up is a blocking HTTP request, so it runs on a worker thread; on failure audioUrl
+		// becomes an empty string before prepareAudio receives it. The play button waits for it.
+		findViewById(R.id.play_button).setEnabled(false);
+		new Thread(new Runnable() {
+			public void run() {
+				getAudioUrl();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						((OKApplication)getApplication()).prepareAudio(audioUrl, trackNumber);
+						findViewById(R.id.play_button).setEnabled(true);
+					}
+				});
+			}
+		}).start();
 		
 		// Set the behavior of the play button.
 		ImageButton playButton = (ImageButton)findViewById(R.id.play_button);
@@ -151,7 +161,11 @@ public class AudioContentActivity extends Activity {
 		}
 		catch(Exception e)
 		{
-			Toast.makeText(this, this.getString(R.string.error_network), Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(AudioContentActivity.this, getString(R.string.error_network), Toast.LENGTH_LONG).show();
+				}
+			});
 			audioUrl = "";
 			return;
 		}

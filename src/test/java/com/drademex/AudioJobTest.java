@@ -14,6 +14,10 @@ import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +50,13 @@ public class AudioJobTest {
 
 	AudioContentActivity openTrack() throws Exception {
 		ArticleList list = openAudioFeed();
-		return follow(list, row(list, 0), AudioContentActivity.class);
+		return lookedUp(follow(list, row(list, 0), AudioContentActivity.class));
+	}
+
+	/* Waits until the screen has looked its track up and handed it to the application. */
+	static AudioContentActivity lookedUp(AudioContentActivity screen) throws Exception {
+		waitUntil(() -> screen.findViewById(R.id.play_button).isEnabled());
+		return screen;
 	}
 
 	static int icon(AudioContentActivity screen) {
@@ -84,11 +94,35 @@ public class AudioJobTest {
 	public void trackMissingFromTheFeedShowsTheNetworkError() throws Exception {
 		ArticleList list = openAudioFeed();
 		feeds.write("audio", "\"id\":7,\"audio\":\"other.mp3\"");
-		AudioContentActivity screen = follow(list, row(list, 0), AudioContentActivity.class);
+		AudioContentActivity screen = lookedUp(follow(list, row(list, 0), AudioContentActivity.class));
 		assertEquals(screen.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.play_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(app().audioPlayer.isPlaying());
+	}
+
+	@Test
+	public void screenStandsWhileTheServerIsSlowToAnswer() throws Exception {
+		ArticleList list = openAudioFeed();
+		feeds.stopServer();
+		// A server that takes the look-up and answers nothing until it is closed, at the latest in 5 s.
+		ServerSocket silent = new ServerSocket(8765, 1, InetAddress.getLoopbackAddress());
+		AtomicBoolean answered = new AtomicBoolean();
+		new Thread(() -> {
+			try {
+				Thread.sleep(5000);
+				answered.set(true);
+				silent.close();
+			} catch (Exception e) {
+			}
+		}).start();
+
+		AudioContentActivity screen = follow(list, row(list, 0), AudioContentActivity.class);
+		assertFalse(answered.get());
+		assertFalse(screen.findViewById(R.id.play_button).isEnabled());
+		silent.close();
+		lookedUp(screen);
+		assertEquals(screen.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
