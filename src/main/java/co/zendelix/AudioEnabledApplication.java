@@ -102,6 +102,13 @@ private volatile boolean prepared = false;
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// toggler is still true only when setting the track failed: the new player then holds
+				// no track, so the next request for one prepares it again.
+				if (toggler) {
+					toggler = false;
+					this.trackNumber = -1;
+				}
 			}
 		}
 	}

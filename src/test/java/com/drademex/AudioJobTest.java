@@ -99,6 +99,12 @@ public class AudioJobTest {
 		screen.findViewById(R.id.play_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(app().audioPlayer.isPlaying());
+
+		// The failed track is not kept as loaded: once it is back in the feed, it plays.
+		screen = openTrack();
+		ShadowLooper.idleMainLooper();
+		screen.findViewById(R.id.play_button).performClick();
+		assertTrue(app().isPlayingThisTrack(100));
 	}
 
 	@Test
