@@ -80,6 +80,9 @@ private volatile boolean prepared = false;
 			audioPlayer.stop();
 			audioPlayer.release();
 			audioPlayer = new MediaPlayer();
+			// Set up like the first player, so the new track also plays on while the phone sleeps.
+			audioPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+			audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.trackNumber = trackNumber;
 			//A newly prepared track starts at 0
 			seek = 0;

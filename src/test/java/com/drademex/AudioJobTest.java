@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -74,6 +75,7 @@ public class AudioJobTest {
 		ImageView image = screen.findViewById(R.id.audioimage);
 		waitUntil(() -> image.getDrawable() != null);
 		ShadowLooper.idleMainLooper(); // the track is prepared
+		assertEquals(AudioManager.STREAM_MUSIC, shadowOf(app().audioPlayer).getTheAudioStreamType());
 
 		screen.findViewById(R.id.play_button).performClick();
 		assertTrue(app().isPlayingThisTrack(100));
