@@ -21,6 +21,7 @@ private int seek = 0;
 private int counter = 0;
 private boolean gotAudio = false;
 private volatile boolean prepared = false;
+private boolean listening = false;
 	
 	@Override
 	public void onCreate() {
@@ -65,9 +66,11 @@ private volatile boolean prepared = false;
 				super.onCallStateChanged(state, incomingNumber);
 			}
         };
-        // Each call to toggleAudio registers another listener here.
-        if (mgr != null) {
+        // Only the first call to toggleAudio registers its listener; it serves for the life of the
+        // application.
+        if (mgr != null && !listening) {
         	mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        	listening = true;
         }
 	}
 
