@@ -52,6 +52,18 @@ public class ImageGalleryActivity extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The pager destroys no page that still stands when the gallery goes, so their loads are
+		// cancelled, or their bitmaps released, here.
+		for (LoadCachedImageTask task : loadImageTasks) {
+			if (task != null && !task.cancel(false)) {
+				task.releaseBitmap();
+			}
+		}
+	}
+
 	private void setWidgetRef() {
         setContentView(R.layout.imagegallery);
         images = new ArrayList<ImageView>();
