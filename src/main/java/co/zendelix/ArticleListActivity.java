@@ -150,8 +150,7 @@ public abstract class ArticleListActivity extends Activity{
 	}
 	   
     protected void updateFeed() throws Exception {
-    	JSONArray articlesData;
-    	articlesData = new JSONArray( HTTP.getRequest( getFeedUrl(), this ) );
+    	JSONArray articlesData = new JSONArray( HTTP.getRequest( getFeedUrl(), this ) );
     	// numArticles is written on the worker thread and read later on the UI thread inside
     	// runOnUiThread.
     	numArticles = articlesData.length();
@@ -162,7 +161,7 @@ public abstract class ArticleListActivity extends Activity{
 
             titles.add( articleObj.getString( "title" ) );
             contents.add( articleObj.getString( "content" ) );
-            pubdates.add( Long.valueOf( articleObj.getLong( "pub_date_epoch" ) ) );
+            pubdates.add( articleObj.getLong( "pub_date_epoch" ) );
             ids.add(articleObj.getInt("id"));
             
             ArrayList<String> imgUrls = new ArrayList<String>();

@@ -47,7 +47,7 @@ public class AudioContentActivity extends Activity {
 		image.setImageBitmap(null);
         if (imgUrl!=null){
         	imageTask = new LoadCachedImageTask(this, image);
-			imageTask.execute(new String[]{imgUrl});
+			imageTask.execute(imgUrl);
         }
 	}
 
@@ -120,7 +120,7 @@ public class AudioContentActivity extends Activity {
 				}
 				//Animate button
 				Animation a = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
-				((ImageButton)v).setAnimation(a);
+				v.setAnimation(a);
 		    	//Toggle play/pause and change image
 				boolean isPaused = ((OKApplication)getApplication()).toggleAudio();
 				// toggleAudio reports the state after toggling, so true means playback is now
@@ -167,7 +167,6 @@ public class AudioContentActivity extends Activity {
 				}
 			});
 			audioUrl = "";
-			return;
 		}
 	}
 }

@@ -146,7 +146,7 @@ public class ImageGalleryActivity extends Activity {
 			
 			// Load the image in the background.
 			loadImageTask = new LoadCachedImageTask(ImageGalleryActivity.this, imgView);
-			loadImageTask.execute(new String[]{imageUrls.get(position)});
+			loadImageTask.execute(imageUrls.get(position));
 			// Only the latest task per position is kept, and destroyItem cancels or releases that
 			// one.
 			loadImageTasks.set(position, loadImageTask);
@@ -173,7 +173,7 @@ public class ImageGalleryActivity extends Activity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View)object);
+			return view == object;
 		}
 		
 		@Override
