@@ -15,10 +15,10 @@ import java.io.IOException;
 public class AudioEnabledApplication extends Application {
 public MediaPlayer audioPlayer;
 public int trackNumber = -1;
-public boolean toggler = false;
+public boolean settingTrack = false;
 private WifiLock wifiLock;
 private int seek = 0;
-private int counter = 0;
+private int pausedForCall = 0;
 private boolean gotAudio = false;
 private volatile boolean prepared = false;
 private boolean listening = false;
@@ -38,28 +38,28 @@ private boolean listening = false;
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (audioPlayer != null) {
                     // Playback pauses while the phone rings or a call is active, and the position
-                    // is saved in seek; counter == 1 marks that this listener caused the pause, so
-                    // playback resumes when the phone returns to idle.
+                    // is saved in seek; pausedForCall == 1 marks that this listener caused the
+                    // pause, so playback resumes when the phone returns to idle.
                     if (state == TelephonyManager.CALL_STATE_RINGING) { // Phone is ringing
                     	if (audioPlayer.isPlaying())
                         {
                         	seek = audioPlayer.getCurrentPosition();
                         	audioPlayer.pause();
-                        	counter = 1;
+                        	pausedForCall = 1;
                         }
                     } else if (state == TelephonyManager.CALL_STATE_IDLE) { // Phone is "IDLE" state
-                    	if (counter == 1)
+                    	if (pausedForCall == 1)
                         {
                         	audioPlayer.seekTo(seek);
                         	audioPlayer.start();
-                        	counter = 0;
+                        	pausedForCall = 0;
                         }
                     } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) { // phone is offhook
                         if (audioPlayer.isPlaying())
                         {
                         	seek = audioPlayer.getCurrentPosition();
                         	audioPlayer.pause();
-                        	counter = 1;
+                        	pausedForCall = 1;
                         }
                     }
                 }
@@ -90,7 +90,7 @@ private boolean listening = false;
 			//A newly prepared track starts at 0
 			seek = 0;
 			try {
-				toggler = true;
+				settingTrack = true;
 				// prepared becomes true only in the async callback; until then toggleAudio delays
 				// start until preparation finishes.
 				prepared = false;
@@ -101,7 +101,7 @@ private boolean listening = false;
 						prepared = true;
 					}
 				});
-				toggler = false;
+				settingTrack = false;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -109,10 +109,10 @@ private boolean listening = false;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				// toggler is still true only when setting the track failed: the new player then holds
-				// no track, so the next request for one prepares it again.
-				if (toggler) {
-					toggler = false;
+				// settingTrack is still true only when setting the track failed: the new player then
+				// holds no track, so the next request for one prepares it again.
+				if (settingTrack) {
+					settingTrack = false;
 					this.trackNumber = -1;
 				}
 			}
