@@ -123,8 +123,8 @@ public class AudioContentActivity extends Activity {
 				v.setAnimation(a);
 		    	//Toggle play/pause and change image
 				boolean isPaused = ((OKApplication)getApplication()).toggleAudio();
-				// toggleAudio reports the state after toggling, so true means playback is now
-				// paused.
+				// toggleAudio reports the state before toggling, so true means playback has just
+				// been paused.
 				if (!isPaused){
 					((ImageButton)v).setImageResource(R.drawable.pause_button);
 				}else{
@@ -143,7 +143,7 @@ public class AudioContentActivity extends Activity {
 				new JSONArray(
 						HTTP.getRequest(getString(R.string.server) + "/default/data?name=" + getString(R.string.audio_feed))
 						);
-			//grab correct audio filename; running past the end throws and is handled below
+			//grab correct audio filename
 			JSONObject audio = null;
 			// Scans until an id matches trackNumber; no match runs past the array end, which
 			// throws and lands in the catch below.
