@@ -88,21 +88,21 @@ public class AudioContentActivity extends Activity {
 	
 		// The look-up is a blocking HTTP request, so it runs on a worker thread; on failure audioUrl
 		// becomes an empty string before prepareAudio receives it. The play button waits for it.
-		findViewById(R.id.play_button).setEnabled(false);
+		final ImageButton playButton = (ImageButton)findViewById(R.id.play_button);
+		playButton.setEnabled(false);
 		new Thread(new Runnable() {
 			public void run() {
 				getAudioUrl();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						((OKApplication)getApplication()).prepareAudio(audioUrl, trackNumber);
-						findViewById(R.id.play_button).setEnabled(true);
+						playButton.setEnabled(true);
 					}
 				});
 			}
 		}).start();
 		
 		// Set the behavior of the play button.
-		ImageButton playButton = (ImageButton)findViewById(R.id.play_button);
 		if (((OKApplication)getApplication()).isPlayingThisTrack(trackNumber)) {
 			playButton.setImageResource(R.drawable.pause_button);
 		} else {
